@@ -1,0 +1,59 @@
+package org.n52.operation.cropmodeling;
+
+/**
+ * Weather for one day; values are looked up by attribute name such as "TMax" and "TMin".
+ */
+public class DayWeatherData extends AttributeData {
+
+	protected JulianTime time;
+	
+// gets the average temperature over 24 hours including night
+	double getDailyAverageTemperature()
+	{
+		// Daylight is centred on 12:00, so 14 h of daylight gives t1 = 5 and t2 = 19. The midday
+		// mean is the midpoint of TMax and TMin, and h is half their range.
+		double daylen = time.getDayLength();
+		double tavgdaytime = (getAttributeData("TMax")+getAttributeData("TMin"))/2;
+		double h = (getAttributeData("TMax")-getAttributeData("TMin"))/2;
+		double t1 = 12-daylen/2;
+		double t2 = 12+daylen/2;
+		double tmdd = 3.1415926535897932384626433832795*(t2-time.getMiddayToday().getYearHours())/(t1+10);
+		double tdaytime = tavgdaytime + (t2-time.getMiddayToday().getYearHours())*h*Math.sin(tmdd)/(daylen*tmdd);
+		double tnight = tavgdaytime - h*Math.sin(tmdd)/(3.1415926535897932384626433832795-tmdd);
+		// Weights day and night means by their hours: with 14 h of daylight, (14*tday +
+		// 10*tnight)/24.
+		double t24h = (tdaytime*daylen+tnight*(24-daylen))/24;
+		
+		return t24h;
+	}
+	
+// gets the average daytime temperature not including night
+	double getDayTimeTemperature()
+	{
+		double daylen = time.getDayLength();
+		double tavgdaytime = (getAttributeData("TMax")+getAttributeData("TMin"))/2;
+		double h = (getAttributeData("TMax")-getAttributeData("TMin"))/2;
+		double t1 = 12-daylen/2;
+		double t2 = 12+daylen/2;
+		// Unlike the 24 h average, this denominator uses 24 minus the midday year hour instead of
+		// 10.
+		double tmdd = 3.1415926535897932384626433832795*(t2-time.getMiddayToday().getYearHours())/(t1+24-time.getMiddayToday().getYearHours());
+		double tdaytime = tavgdaytime + (t2-time.getMiddayToday().getYearHours())*h*Math.sin(tmdd)/(daylen*tmdd);
+		
+		return tdaytime;
+	}
+
+	TimeTemperature[] getTemperatures(int hoursinterval) {
+		return null;
+	}
+
+	JulianTime getTime() {
+		return time;
+	}
+
+	public void setTime(JulianTime time)
+	{
+		this.time = time;
+	}
+
+}
