@@ -172,7 +172,8 @@ public class SunTriangulation {
 		+ 0.000719 * Math.cos(2*theta)
 		+ 0.000077 * Math.sin(2*theta);
 
-		r = 1/E0;
+		// E0 is the inverse-square factor (r0/r)^2, so the distance in AU is its root's inverse.
+		r = 1/Math.sqrt(E0);
 		return r;
 
 	}

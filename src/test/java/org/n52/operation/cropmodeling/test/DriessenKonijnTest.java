@@ -35,7 +35,7 @@ public class DriessenKonijnTest extends TestCase {
    * day in.
    */
   public void testClassicDriessenKonijnWeatherData() {
-    ClassicDriessenKonijnWeatherData weatherData = new ClassicDriessenKonijnWeatherData("D:/data/Projects/CropModelling/Data/Data/QUZHOU66.dcl");
+    ClassicDriessenKonijnWeatherData weatherData = new ClassicDriessenKonijnWeatherData("data/cropmodeling/weather.dcl");
     
     DayWeatherData dayData = weatherData.getDayWeatherData(new JulianTime(38.03, 2000, 24));
 
