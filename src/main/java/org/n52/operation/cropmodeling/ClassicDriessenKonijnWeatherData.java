@@ -17,6 +17,11 @@ import java.io.InputStreamReader;
  */
 public class ClassicDriessenKonijnWeatherData extends WeatherData{
 	/**
+	 * Time of the first day record.
+	 */
+	private JulianTime beginMeasurements;
+
+	/**
 	 * Constructor of a grid cells environmental parameters.
 	 */
 	public ClassicDriessenKonijnWeatherData(String dataFileName) {
@@ -44,6 +49,8 @@ public class ClassicDriessenKonijnWeatherData extends WeatherData{
 		while(parts != null){
 			// First field is the day number.
 			JulianTime julianTime = new JulianTime(latitude, 2000, Double.parseDouble(parts[0]) * 24); 
+			if (beginMeasurements == null)
+				beginMeasurements = julianTime;
 			// Keyed by half-day index, so a repeated day replaces the earlier entry.
 			attributes.put(julianTime.getHalfDayIndex(), new ClassicDriessenDayWeatherData(parts, julianTime));
 			
@@ -54,4 +61,8 @@ public class ClassicDriessenKonijnWeatherData extends WeatherData{
 				if(parts.length < 8) parts = null;
 		}
 }
+
+	JulianTime getBeginMeasurements() {
+		return beginMeasurements;
+	}
 }

@@ -83,7 +83,7 @@ public class CropData extends AttributeData{
 			atts = getAttributes(r);
 			partsCheck(atts,6);
 			for(int q = 0; q<RDSs.length; ++q)
-				pSAllocation[p+1][q] = Double.parseDouble(atts[p]);
+				pSAllocation[p+1][q] = Double.parseDouble(atts[q]);
 		}
 		
 		try {r.close();} catch (IOException e2) {}

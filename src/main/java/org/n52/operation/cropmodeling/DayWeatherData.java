@@ -17,8 +17,8 @@ public class DayWeatherData extends AttributeData {
 		double h = (getAttributeData("TMax")-getAttributeData("TMin"))/2;
 		double t1 = 12-daylen/2;
 		double t2 = 12+daylen/2;
-		double tmdd = 3.1415926535897932384626433832795*(t2-time.getMiddayToday().getYearHours())/(t1+10);
-		double tdaytime = tavgdaytime + (t2-time.getMiddayToday().getYearHours())*h*Math.sin(tmdd)/(daylen*tmdd);
+		double tmdd = 3.1415926535897932384626433832795*(t2-(time.getMiddayToday().getYearHours() % 24))/(t1+10);
+		double tdaytime = tavgdaytime + (t2-(time.getMiddayToday().getYearHours() % 24))*h*Math.sin(tmdd)/(daylen*tmdd);
 		double tnight = tavgdaytime - h*Math.sin(tmdd)/(3.1415926535897932384626433832795-tmdd);
 		// Weights day and night means by their hours: with 14 h of daylight, (14*tday +
 		// 10*tnight)/24.
@@ -35,10 +35,10 @@ public class DayWeatherData extends AttributeData {
 		double h = (getAttributeData("TMax")-getAttributeData("TMin"))/2;
 		double t1 = 12-daylen/2;
 		double t2 = 12+daylen/2;
-		// Unlike the 24 h average, this denominator uses 24 minus the midday year hour instead of
-		// 10.
-		double tmdd = 3.1415926535897932384626433832795*(t2-time.getMiddayToday().getYearHours())/(t1+24-time.getMiddayToday().getYearHours());
-		double tdaytime = tavgdaytime + (t2-time.getMiddayToday().getYearHours())*h*Math.sin(tmdd)/(daylen*tmdd);
+		// The denominator is 24 minus the hour of day of the 14:00 maximum: the 10 of the 24 h
+		// average.
+		double tmdd = 3.1415926535897932384626433832795*(t2-(time.getMiddayToday().getYearHours() % 24))/(t1+24-(time.getMiddayToday().getYearHours() % 24));
+		double tdaytime = tavgdaytime + (t2-(time.getMiddayToday().getYearHours() % 24))*h*Math.sin(tmdd)/(daylen*tmdd);
 		
 		return tdaytime;
 	}

@@ -157,7 +157,8 @@ public class GridWeatherData extends WeatherData {
         List lst = (List) objlist;
 		double hcess = jt.getYearHours()-startTime.getYearHours();
 		double idoublecess = hcess*60/timeResolution;
-		int icess = (int) idoublecess;
+		// Rounded to the nearest sample: times stepped by the resolution drift below it.
+		int icess = (int) Math.round(idoublecess);
 		
 		this.outputTemperatures[icess] = (Double) lst.get(0);
 		this.outputData[icess] = (Double) lst.get(1);

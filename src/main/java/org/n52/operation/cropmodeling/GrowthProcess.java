@@ -74,8 +74,8 @@ public class GrowthProcess {
 			cropCurrent.setPreviousCropState(cropPrevious);					
 			cropCurrent.calculateCropState(currentMoment);
 			// All cells write into one table, so a later cell replaces an earlier cell's state at
-			// the same time. getCrop needs a key equal to the stored JulianTime.
-			cropEvolution.put(currentMoment.getTime(),cropCurrent);
+			// the same time. The key is a copy, since increment moves currentMoment's time in place.
+			cropEvolution.put(currentMoment.getTime().clone(),cropCurrent);
 			cropPrevious = cropCurrent;
 			// The result of increment is not kept, so the loop relies on it advancing
 			// currentMoment itself.

@@ -192,7 +192,8 @@ public class JulianTime implements Cloneable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		// Built from the same year and hours that equals compares.
+		return 31 * getYear() + Double.hashCode(getYearHours());
 	}	
 
 	public int getCurrentJulianDay() { 
