@@ -44,7 +44,7 @@ public class AlgorithmsForm extends JFrame {
 
 		resultFields = new JTextField[algorithms.getNrAlgorithms()];
 		for (int i = 0; i < resultFields.length; i++) {
-			resultFields[i] = new JTextField(12);
+			resultFields[i] = new JTextField(20);
 			resultFields[i].setEditable(false);
 			fields.add(new JLabel(algorithms.getAlgorithm(i).getName()));
 			fields.add(resultFields[i]);
@@ -65,8 +65,10 @@ public class AlgorithmsForm extends JFrame {
 			for (int i = 0; i < params.length; i++)
 				params[i] = Double.parseDouble(paramFields[i].getText().trim());
 			double[] results = algorithms.calculate(params);
-			for (int i = 0; i < resultFields.length; i++)
+			for (int i = 0; i < resultFields.length; i++) {
 				resultFields[i].setText(Double.toString(results[i]));
+				resultFields[i].setCaretPosition(0);
+			}
 			message.setText(" ");
 		} catch (IllegalArgumentException ex) {
 			for (JTextField result : resultFields)
