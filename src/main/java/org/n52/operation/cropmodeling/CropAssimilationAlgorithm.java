@@ -115,7 +115,7 @@ public class CropAssimilationAlgorithm implements AlgorithmOnValues {
          */
         TemporalEnvironmentState current = startState;
         int i = 0;
-		while (JulianTime.less(current.getTime(), endState.getTime())){
+		while (JulianTime.lesseq(current.getTime(), endState.getTime())){
 
 			// One simulated temperature per step of resolution minutes. The assimilation call
 			// below runs only for its output side effect.

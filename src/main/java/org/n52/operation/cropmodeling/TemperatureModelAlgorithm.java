@@ -62,7 +62,7 @@ public class TemperatureModelAlgorithm implements AlgorithmOnValues{
 				int i=0;
 		TemporalEnvironmentState current=startState;
 		// step through the time series in steps of the resolution (minutes)
-		while(JulianTime.less(current.getTime(), endState.getTime())){
+		while(JulianTime.lesseq(current.getTime(), endState.getTime())){
 				double temp=current.getCurrentWeather().getCurrentTemperature(current.getTime());
 				res[i++]=temp;
 				// resolution is in minutes and JulianTime.add takes hours, so 10 minutes becomes

@@ -22,7 +22,7 @@ public class AlgorithmsOnValuesTest extends TestCase {
 		TemperatureModelAlgorithm model = new TemperatureModelAlgorithm();
 		model.setLatitude(52);
 		model.setResolution(RESOLUTION);
-		model.setStartTime(2005, 5, 1, 0, 0);
+		model.setStartTime(2006, 6, 10, 0, 0);
 		return model;
 	}
 
@@ -51,7 +51,7 @@ public class AlgorithmsOnValuesTest extends TestCase {
 		CropAssimilationAlgorithm assimilation = new CropAssimilationAlgorithm();
 		assimilation.setLatitude(52);
 		assimilation.setResolution(RESOLUTION);
-		assimilation.setStartTime(2005, 5, 1, 0, 0);
+		assimilation.setStartTime(2006, 6, 10, 0, 0);
 		assimilation.setCropdataFile("data/cropmodeling/crops.crp");
 		assimilation.setCropType("MAIZE (sample C4)");
 		assimilation.setTemperatureModel(temperatureModel());
