@@ -272,9 +272,9 @@ public class AdjacencyListByGeometry implements AdjacencyList {
         neighbours = new HashMap();
 
         // For every feature in anchor order, this records the sortedFeatures positions of the
-        // input features whose geometry touches it.
+        // other kept features whose geometry touches it.
         for(Feature feature : sortedFeatures) {
-            for(Feature candidate : features) {
+            for(Feature candidate : sortedFeatures) {
                 if (feature.getID().equals(candidate.getID())) {
                     continue;
                 }

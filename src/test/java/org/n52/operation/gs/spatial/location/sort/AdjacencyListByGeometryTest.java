@@ -70,6 +70,8 @@ public class AdjacencyListByGeometryTest extends TestCase {
 		// detached, and second along the anchor
 		features.add(feature("d", "POLYGON ((1 5, 1.4 5, 1.4 6, 1 6, 1 5))", 4));
 		features.add(square("b", 1, 0, 2));
+		// shares step 2 with b and is the one kept; b, dropped, is no neighbour
+		features.add(square("b2", 1, 1, 2));
 		assertEquals(List.of(1, 2, 3, 4), steps(adjacency.getAdjecencyList(features)));
 	}
 
