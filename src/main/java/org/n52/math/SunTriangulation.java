@@ -190,7 +190,7 @@ public class SunTriangulation {
 		final double sunLam = -this.getHourAngle(trueSolarT);
 		final double sunPsi = this.getSunDeclination(this.yearFraction);
 		Vector3D vec = new Vector3D();
-		double posRadius= this.getSunDistance(this.yearFraction / 24.0) * aSun;
+		double posRadius= this.getSunDistance(this.julianday) * aSun;
 		vec.set(0,posRadius*Math.cos(sunLam)*Math.cos(sunPsi)); 
 		vec.set(1,posRadius*Math.sin(sunLam)*Math.cos(sunPsi));
 		vec.set(2,posRadius*Math.sin(sunPsi));
