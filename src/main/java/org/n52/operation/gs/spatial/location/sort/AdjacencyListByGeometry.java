@@ -6,11 +6,13 @@ import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.CoordinateSequence;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.geom.Lineal;
 import com.vividsolutions.jts.geom.MultiPoint;
 import com.vividsolutions.jts.geom.MultiPolygon;
 import com.vividsolutions.jts.geom.Point;
 import com.vividsolutions.jts.geom.Polygon;
 import com.vividsolutions.jts.geom.impl.CoordinateArraySequence;
+import com.vividsolutions.jts.linearref.LengthIndexedLine;
 import com.vividsolutions.jts.operation.distance.DistanceOp;
 import com.vividsolutions.jts.operation.distance.GeometryLocation;
 
@@ -96,12 +98,18 @@ public class AdjacencyListByGeometry implements AdjacencyList {
          * @see java.lang.Comparable#compareTo(java.lang.Object)
          */
         public int compareTo(FeatureDistance fd) {
-            // Only the x coordinate of the closest anchor point is compared. Points with equal x
-            // compare equal whatever their y.
-            if (index.x < fd.index.x) {
+            // On an anchor line the closest anchor points are compared by their length along it,
+            // so the order follows the line whichever way it runs. Other anchors compare x only.
+            double position = index.x, other = fd.index.x;
+            if (anchor instanceof Lineal) {
+                LengthIndexedLine line = new LengthIndexedLine(anchor);
+                position = line.indexOf(index);
+                other = line.indexOf(fd.index);
+            }
+            if (position < other) {
                 return -1;
             }
-            if (index.x > fd.index.x) {
+            if (position > other) {
                 return 1;
             }
             return 0;
@@ -248,7 +256,8 @@ public class AdjacencyListByGeometry implements AdjacencyList {
             
         }
         
-        // Collections.sort is stable, so groups with equal x keep their attribute order.
+        // Collections.sort is stable, so groups at the same place along the anchor keep their
+        // attribute order.
         Collections.sort(sorting);
 
         for(FeatureDistance fd : sorting) {
@@ -267,6 +276,9 @@ public class AdjacencyListByGeometry implements AdjacencyList {
         
         // The walk starts from the feature that comes first along the anchor.
         List<Feature> sortedFeatures = sortByAnchor(features);
+        if (sortedFeatures == null) {
+            return null;  // geometry type that the anchor sort does not order
+        }
 
         Feature startFeature = sortedFeatures.get(0);
         neighbours = new HashMap();

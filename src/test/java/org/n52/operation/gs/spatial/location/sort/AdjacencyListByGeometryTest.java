@@ -62,6 +62,15 @@ public class AdjacencyListByGeometryTest extends TestCase {
 		assertEquals(List.of(1, 2, 3), steps(adjacency.getAdjecencyList(features)));
 	}
 
+	public void testPointsAlongNorthSouthAnchor() throws ParseException {
+		adjacency.setAnchor(wkt.read("LINESTRING (0 10, 0 -1)"));
+		List<Feature> features = new ArrayList<Feature>();
+		features.add(feature("p1", "POINT (1 1)", 1));
+		features.add(feature("p2", "POINT (1 5)", 2));
+		features.add(feature("p3", "POINT (1 3)", 3));
+		assertEquals(List.of(2, 3, 1), steps(adjacency.getAdjecencyList(features)));
+	}
+
 	public void testNeighbourhoodWalksTouchingFirst() throws ParseException {
 		adjacency.setMethod(AdjacencyListByGeometry.Methods.byNeighbourhood);
 		List<Feature> features = new ArrayList<Feature>();
