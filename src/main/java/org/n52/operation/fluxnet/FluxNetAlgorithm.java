@@ -70,7 +70,7 @@ public class FluxNetAlgorithm implements AlgorithmOnList {
       loadConfigFile(configFile);
             
 		} catch(Exception e){
-			e.printStackTrace();
+			throw new IllegalArgumentException("cannot load network " + netFile + " with config " + configFile, e);
 		}		
 	}
 
@@ -171,7 +171,7 @@ public class FluxNetAlgorithm implements AlgorithmOnList {
 		return ret;
 	}
 	
-	private void loadNetworkFile(String netFile) {
+	private void loadNetworkFile(String netFile) throws IOException {
     BufferedReader input = null;
     try {
       // TODO: find a cleaner way to make a reader
@@ -320,9 +320,9 @@ public class FluxNetAlgorithm implements AlgorithmOnList {
 				}
 			}
 		} catch(FileNotFoundException ex) {
-			ex.printStackTrace();
+			throw ex;
 		} catch(IOException ex) {
-			ex.printStackTrace();
+			throw ex;
 		} finally {
       try {
         if (input != null) input.close();
@@ -375,7 +375,7 @@ public class FluxNetAlgorithm implements AlgorithmOnList {
 			// error.
 			return 1/(1+Math.exp(-sum-bias));
 		} else 
-      return 0;
+      return 1;
 	}
 	
 	private double[] net(double[] scaledinput) 

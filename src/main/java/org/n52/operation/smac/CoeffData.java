@@ -32,61 +32,65 @@ class CoeffData {
 		BufferedReader reader = new BufferedReader( new FileReader(fileName) );
 		DoubleReader drd = new DoubleReader(reader);
 
-		ah2o = drd.nextDouble();
-		nh2o = drd.nextDouble();
-		ao3 = drd.nextDouble();
-		no3 = drd.nextDouble();
-		ao2 = drd.nextDouble();
-		no2 = drd.nextDouble();
-		po2 = drd.nextDouble();
-		aco2 = drd.nextDouble();
-		nco2 = drd.nextDouble();
-		pco2 = drd.nextDouble();
-		ach4 = drd.nextDouble();
-		nch4 = drd.nextDouble();
-		pch4 = drd.nextDouble();
-		ano2 = drd.nextDouble();
-		nno2 = drd.nextDouble();
-		pno2 = drd.nextDouble();
-		aco = drd.nextDouble();
-		nco = drd.nextDouble();
-		pco = drd.nextDouble();
-		a0s = drd.nextDouble();
-		a1s = drd.nextDouble();
-		a2s = drd.nextDouble();
-		a3s = drd.nextDouble();
-		a0T = drd.nextDouble();
-		a1T = drd.nextDouble();
-		a2T = drd.nextDouble();
-		a3T = drd.nextDouble();
-		taur = drd.nextDouble();
-		sr = drd.nextDouble();
-		a0taup = drd.nextDouble();
-		a1taup = drd.nextDouble();
+		try {
+			ah2o = drd.nextDouble();
+			nh2o = drd.nextDouble();
+			ao3 = drd.nextDouble();
+			no3 = drd.nextDouble();
+			ao2 = drd.nextDouble();
+			no2 = drd.nextDouble();
+			po2 = drd.nextDouble();
+			aco2 = drd.nextDouble();
+			nco2 = drd.nextDouble();
+			pco2 = drd.nextDouble();
+			ach4 = drd.nextDouble();
+			nch4 = drd.nextDouble();
+			pch4 = drd.nextDouble();
+			ano2 = drd.nextDouble();
+			nno2 = drd.nextDouble();
+			pno2 = drd.nextDouble();
+			aco = drd.nextDouble();
+			nco = drd.nextDouble();
+			pco = drd.nextDouble();
+			a0s = drd.nextDouble();
+			a1s = drd.nextDouble();
+			a2s = drd.nextDouble();
+			a3s = drd.nextDouble();
+			a0T = drd.nextDouble();
+			a1T = drd.nextDouble();
+			a2T = drd.nextDouble();
+			a3T = drd.nextDouble();
+			taur = drd.nextDouble();
+			sr = drd.nextDouble();
+			a0taup = drd.nextDouble();
+			a1taup = drd.nextDouble();
 
-		wo = drd.nextDouble();
-		gc = drd.nextDouble();
+			wo = drd.nextDouble();
+			gc = drd.nextDouble();
 
-		a0P = drd.nextDouble();
-		a1P = drd.nextDouble();
-		a2P = drd.nextDouble();
-		a3P = drd.nextDouble();
-		a4P = drd.nextDouble();
+			a0P = drd.nextDouble();
+			a1P = drd.nextDouble();
+			a2P = drd.nextDouble();
+			a3P = drd.nextDouble();
+			a4P = drd.nextDouble();
 
-		// The file lists the Rest group before Resr and Resa, the reverse of the field declaration
-		// order.
-		Rest1 = drd.nextDouble();
-		Rest2 = drd.nextDouble();
-		Rest3 = drd.nextDouble();
-		Rest4 = drd.nextDouble();
+			// The file lists the Rest group before Resr and Resa, the reverse of the field declaration
+			// order.
+			Rest1 = drd.nextDouble();
+			Rest2 = drd.nextDouble();
+			Rest3 = drd.nextDouble();
+			Rest4 = drd.nextDouble();
 
-		Resr1 = drd.nextDouble();
-		Resr2 = drd.nextDouble();
-		Resr3 = drd.nextDouble();
+			Resr1 = drd.nextDouble();
+			Resr2 = drd.nextDouble();
+			Resr3 = drd.nextDouble();
 
-		Resa1 = drd.nextDouble();
-		Resa2 = drd.nextDouble();
-		Resa3 = drd.nextDouble();
-		Resa4 = drd.nextDouble();
+			Resa1 = drd.nextDouble();
+			Resa2 = drd.nextDouble();
+			Resa3 = drd.nextDouble();
+			Resa4 = drd.nextDouble();
+		} finally {
+			reader.close();
+		}
 	}
 }

@@ -28,6 +28,15 @@ public class FluxNetAlgorithmTest extends TestCase {
 		assertEquals("NEE", net.getAlgorithm(1).getName());
 	}
 
+	public void testMissingNetworkFileFailsConstruction() {
+		try {
+			new FluxNetAlgorithm("data/fluxnet/missing.net", "data/fluxnet/fluxnet_demo.xml");
+			fail("a network that cannot be read must not give an algorithm");
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getCause() instanceof java.io.FileNotFoundException);
+		}
+	}
+
 	public void testOutputsScaledAndPerAlgorithm() {
 		double[] result = net.calculate(INPUT.clone());
 		assertEquals(2, result.length);
