@@ -3,6 +3,7 @@ package org.n52.operation.cropmodeling;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -30,35 +31,38 @@ public class ClassicDriessenKonijnWeatherData extends WeatherData{
 		try {
 			input = new FileInputStream(dataFileName);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("No weather data file " + dataFileName, e);
 		}
 
 		BufferedReader fileReader = new BufferedReader(new InputStreamReader(input));
-	
-		// First record is the station header, read before any day record.
-		String [] parts = getAttributes(fileReader);
+		try {
+			// First record is the station header, read before any day record.
+			String [] parts = getAttributes(fileReader);
 		
-		/*
-		 * Header of the weather data: latitude is the mean of the
-		 * second and fourth field, longitude the third field.
-		 */
-		latitude = (Double.parseDouble(parts[1]) + Double.parseDouble(parts[3])) / 2.0;
-		longitude = Double.parseDouble(parts[2]);
-		parts = getAttributes(fileReader);
-		
-		while(parts != null){
-			// First field is the day number.
-			JulianTime julianTime = new JulianTime(latitude, 2000, Double.parseDouble(parts[0]) * 24); 
-			if (beginMeasurements == null)
-				beginMeasurements = julianTime;
-			// Keyed by half-day index, so a repeated day replaces the earlier entry.
-			attributes.put(julianTime.getHalfDayIndex(), new ClassicDriessenDayWeatherData(parts, julianTime));
-			
+			/*
+			 * Header of the weather data: latitude is the mean of the
+			 * second and fourth field, longitude the third field.
+			 */
+			latitude = (Double.parseDouble(parts[1]) + Double.parseDouble(parts[3])) / 2.0;
+			longitude = Double.parseDouble(parts[2]);
 			parts = getAttributes(fileReader);
-			// A record with fewer than 8 fields ends reading. The first day record is not
-			// length-checked.
-			if(parts != null)
-				if(parts.length < 8) parts = null;
+		
+			while(parts != null){
+				// First field is the day number.
+				JulianTime julianTime = new JulianTime(latitude, 2000, Double.parseDouble(parts[0]) * 24); 
+				if (beginMeasurements == null)
+					beginMeasurements = julianTime;
+				// Keyed by half-day index, so a repeated day replaces the earlier entry.
+				attributes.put(julianTime.getHalfDayIndex(), new ClassicDriessenDayWeatherData(parts, julianTime));
+			
+				parts = getAttributes(fileReader);
+				// A record with fewer than 8 fields ends reading. The first day record is not
+				// length-checked.
+				if(parts != null)
+					if(parts.length < 8) parts = null;
+			}
+		} finally {
+			try {fileReader.close();} catch (IOException e) {}
 		}
 }
 

@@ -119,7 +119,7 @@ public class Crop {
 			double maintenanceRespirationRef = 
 				(cropData.getIndexedAttribute(
 					"MaintenanceRespiration",
-					organ.getType().ordinal()) * organ.getDryMass());
+					organ.getType().ordinal()) * getPreviousCropState().getOrgan(organ.getType()).getDryMass());
 			
 			// Can be negative when maintenance respiration exceeds the allocated assimilate, so
 			// organ mass may shrink.
@@ -369,7 +369,7 @@ void assim(double hour, JulianTime time, Weather weather, double result[])
   double scv = 0.2; //scattering coefficient
 
   // sinB is never negative.
-  double sinB =  Math.max(0., time.getSSin() + time.getCCos() * (2. * Math.PI * (hour + 12.)));
+  double sinB =  Math.max(0., time.getSSin() + time.getCCos() * Math.cos(2. * Math.PI * (hour + 12.) / 24.));
 
   // With scv 0.2: (1 - 0.894) / (1 + 0.894) = 0.056.
   double refh = (1. - Math.sqrt(1. - scv)) / (1. + Math.sqrt(1. - scv));
@@ -437,7 +437,7 @@ void assim(double hour, JulianTime time, Weather weather, double result[])
       double coef = 0.23;
       // The reduced maximum never drops below 2.
       double aMaxs = Math.max(2., aMax * (1. - coef * opn));
-      fgrsh1 = aMaxs * (1. - Math.exp(vishd * eff / aMaxs));
+      fgrsh1 = aMaxs * (1. - Math.exp(-vishd * eff / aMaxs));
 
     }while(Math.abs(fgrsh1 - fgrsh) > 0.001);
 
@@ -473,7 +473,7 @@ void assim(double hour, JulianTime time, Weather weather, double result[])
         // calc. co2 reduction factor:
 		    double coef = 0.23;
 		    double aMaxs = Math.max(2., aMax * (1. - coef * opn));
-		    fgrsh1 = aMaxs * (1. - Math.exp(-vissun * eff / aMaxs));
+		    fgrs1 = aMaxs * (1. - Math.exp(-vissun * eff / aMaxs));
 
       }while(Math.abs(fgrs - fgrs1) > 0.001);
 
@@ -489,7 +489,7 @@ void assim(double hour, JulianTime time, Weather weather, double result[])
       double fgl = fslla * fgrsun + (1. - fslla) * fgrsh;
       double opna = fslla * opsun + (1. - fslla) * opnsh;
       fgross = fgross + fgl * wGauss[i];
-      opnam = opna + opnam * wGauss[i];
+      opnam = opnam + opna * wGauss[i];
 
   }
   // Multiplying by leaf area index turns the Gauss-weighted per-leaf value into a canopy total.

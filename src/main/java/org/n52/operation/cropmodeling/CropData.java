@@ -34,59 +34,62 @@ public class CropData extends AttributeData{
 		} catch (FileNotFoundException e) {
 			File f = new File(dataFileName);
 			String fdir = f.getAbsoluteFile().getParent();
+			throw new IllegalArgumentException("No crop data file " + f.getName() + " in " + fdir, e);
 		}
 		BufferedReader r = null; 
 		r = new BufferedReader(new InputStreamReader(tspex));
-		c3Crop = true;	// initialise as true, set to false if C4 is found in the first attribute
-		relativeMaintenanceRespiration = new double[4];
-		conversionEfficiency = new double[4];
-		// Reads up to the line matching the crop name, so the reads that follow begin at that
-		// crop's first attribute row.
-		name = findCrop(r, cropName);
-		String[] atts = getAttributes(r);
-		partsCheck(atts,9);
-		// Only an exact "C4" in the first field marks a C4 crop; any other value keeps the C3
-		// default.
-		if("C4".equals(atts[0]))
-			c3Crop = false;
-		attributes.put("ThresholdTemperature", Double.parseDouble(atts[1]));
-		attributes.put("HeatRequirement", Double.parseDouble(atts[2]));
-		attributes.put("HeatRequirementLeaves", Double.parseDouble(atts[3]));
+		try {
+			c3Crop = true;	// initialise as true, set to false if C4 is found in the first attribute
+			relativeMaintenanceRespiration = new double[4];
+			conversionEfficiency = new double[4];
+			// Reads up to the line matching the crop name, so the reads that follow begin at that
+			// crop's first attribute row.
+			name = findCrop(r, cropName);
+			String[] atts = getAttributes(r);
+			partsCheck(atts,9);
+			// Only an exact "C4" in the first field marks a C4 crop; any other value keeps the C3
+			// default.
+			if("C4".equals(atts[0]))
+				c3Crop = false;
+			attributes.put("ThresholdTemperature", Double.parseDouble(atts[1]));
+			attributes.put("HeatRequirement", Double.parseDouble(atts[2]));
+			attributes.put("HeatRequirementLeaves", Double.parseDouble(atts[3]));
 		
-		atts = getAttributes(r);
-		partsCheck(atts,9);
-		attributes.put("MaxSpecificLeafArea", Double.parseDouble(atts[0]));
-		attributes.put("MinSpecificLeafArea", Double.parseDouble(atts[1]));
-		attributes.put("ExtinctionCoefficient", Double.parseDouble(atts[2]));
-		// Fields 4 to 7 of the second row fill the four respiration entries; field 3 is not read.
-		for(int i=4; i<=7; ++i){
-			relativeMaintenanceRespiration[i-4] = Double.parseDouble(atts[i]);
-		}
-		
-		atts = getAttributes(r);
-		partsCheck(atts,8);
-		conversionEfficiency[0] = Double.parseDouble(atts[0]);
-		conversionEfficiency[1] = Double.parseDouble(atts[1]);
-		conversionEfficiency[2] = Double.parseDouble(atts[2]);
-		conversionEfficiency[3] = Double.parseDouble(atts[3]);
-		
-		// This row is read only to move past it.
-		atts = getAttributes(r);
-		
-		// Row of development stage boundaries; its length sets the column count of every
-		// allocation row. Row 0 of pSAllocation holds these stages, rows 1 to 4 the organ values.
-		String[] RDSs = getAttributes(r);
-		pSAllocation = new double[5][RDSs.length];
-		for(int i=0; i<RDSs.length;++i)
-			pSAllocation[0][i] = Double.parseDouble(RDSs[i]);
-		for(int p = 0; p<4; ++p) {
 			atts = getAttributes(r);
-			partsCheck(atts,6);
-			for(int q = 0; q<RDSs.length; ++q)
-				pSAllocation[p+1][q] = Double.parseDouble(atts[q]);
-		}
+			partsCheck(atts,9);
+			attributes.put("MaxSpecificLeafArea", Double.parseDouble(atts[0]));
+			attributes.put("MinSpecificLeafArea", Double.parseDouble(atts[1]));
+			attributes.put("ExtinctionCoefficient", Double.parseDouble(atts[2]));
+			// Fields 4 to 7 of the second row fill the four respiration entries; field 3 is not read.
+			for(int i=4; i<=7; ++i){
+				relativeMaintenanceRespiration[i-4] = Double.parseDouble(atts[i]);
+			}
 		
-		try {r.close();} catch (IOException e2) {}
+			atts = getAttributes(r);
+			partsCheck(atts,8);
+			conversionEfficiency[0] = Double.parseDouble(atts[0]);
+			conversionEfficiency[1] = Double.parseDouble(atts[1]);
+			conversionEfficiency[2] = Double.parseDouble(atts[2]);
+			conversionEfficiency[3] = Double.parseDouble(atts[3]);
+		
+			// This row is read only to move past it.
+			atts = getAttributes(r);
+		
+			// Row of development stage boundaries; its length sets the column count of every
+			// allocation row. Row 0 of pSAllocation holds these stages, rows 1 to 4 the organ values.
+			String[] RDSs = getAttributes(r);
+			pSAllocation = new double[5][RDSs.length];
+			for(int i=0; i<RDSs.length;++i)
+				pSAllocation[0][i] = Double.parseDouble(RDSs[i]);
+			for(int p = 0; p<4; ++p) {
+				atts = getAttributes(r);
+				partsCheck(atts,6);
+				for(int q = 0; q<RDSs.length; ++q)
+					pSAllocation[p+1][q] = Double.parseDouble(atts[q]);
+			}
+		} finally {
+			try {r.close();} catch (IOException e2) {}
+		}
 		
 	}
 	
@@ -97,8 +100,8 @@ public class CropData extends AttributeData{
 	}
 
 	/**
-	 * Returns the matching line, or "" when end of file or an empty line comes first. The match
-	 * ignores case.
+	 * Returns the matching line; empty lines are passed over. The match ignores case, and a file
+	 * without the name throws IllegalArgumentException.
 	 */
 	String findCrop(BufferedReader r, String name)
 	{
@@ -107,8 +110,10 @@ public class CropData extends AttributeData{
 			while(!s.equalsIgnoreCase(name))
 			{
 				s = r.readLine();
-				if(s==null || s.length()==0)
-					return "";
+				if(s==null)
+					throw new IllegalArgumentException("Crop " + name + " not found");
+				if(s.length()==0)
+					continue;
 				// A leading quote is taken to pair with a trailing one, and both are dropped
 				// before comparing.
 				if(s.charAt(0)=='"')

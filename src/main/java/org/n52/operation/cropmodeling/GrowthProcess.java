@@ -18,15 +18,14 @@ public class GrowthProcess {
 			growthParameters = gp;
 			cropEvolution = new Hashtable();
 						
-			// The crop file is read once and shared by every cell's run; a failure is only
-			// printed, leaving dataCrop null.
+			// The crop file is read once and shared by every cell's run.
 			dataCrop = new CropData(growthParameters.getCropDataSource(),growthParameters.getCrop());
 			
 			double beginPeriod = growthParameters.getBeginSimulationPeriod();
 			double endPeriod = growthParameters.getEndSimulationPeriod();
 		
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalArgumentException("Crop data cannot be read", ex);
 		}
 	}
 	
@@ -34,8 +33,10 @@ public class GrowthProcess {
 		
 		try {
 			//run simulation without considering spatial dimensions
-			if("".equals(growthParameters.getSpatialDataType()))
+			if("".equals(growthParameters.getSpatialDataType())) {
 				RunSimulationForGridCell(null);
+				return;
+			}
 
 			//get grid cells collection
 			SpatialLocationCellCollection<SpatialLocationCell> col = SpatialLocationCellCollection.create(growthParameters);			
@@ -43,7 +44,7 @@ public class GrowthProcess {
 				RunSimulationForGridCell(cell);
 			
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalStateException("Crop simulation failed", ex);
 		}
 	}
 	

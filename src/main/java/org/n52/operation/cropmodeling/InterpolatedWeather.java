@@ -61,9 +61,11 @@ extends Weather
         else
             inDesert = false;
 
-        // Walks forward until an interval with two or more temperatures is found. It only stops if
-        // such data exists after the desert.
+        // Walks forward until an interval with two or more temperatures is found. Past the end of
+        // the measurements no such interval follows.
         while (ttemps.length < 2) {
+            if (JulianTime.more(currentTime, weatherData.getEndMeasurements()))
+                throw new IllegalArgumentException("No temperatures after the gap at " + startTime);
             JulianTime timeInNextInterval = currentTime.getTimeInNextInterval();
             ttemps = weatherData.getTemperatures(timeInNextInterval);
             currentTime = timeInNextInterval;
@@ -288,6 +290,8 @@ extends Weather
         // Walks back to the last interval with data and returns the one after it, the first desert
         // interval.
         while (ttemps.length < 2) {
+            if (JulianTime.less(currentTime, weatherData.getBeginMeasurements()))
+                throw new IllegalArgumentException("No temperatures before the gap at " + currentTime);
             JulianTime timeInPrevInterval = currentTime.getTimeInPreviousInterval();
             ttemps = weatherData.getTemperatures(timeInPrevInterval);
             currentTime = timeInPrevInterval;

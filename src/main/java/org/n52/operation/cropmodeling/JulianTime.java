@@ -330,11 +330,12 @@ public class JulianTime implements Cloneable {
 	public Date getCurrentDateTime() {
 		TimeZone zone = TimeZone.getTimeZone("GMT+0");
 		Calendar cal = Calendar.getInstance(zone);
-		// Hours are laid after the 1970 epoch, then the year field is replaced while month, day
-		// and time are kept.
+		// Hours are laid after 1 January 00:00 of the year, so leap days and negative hours fall
+		// on their own dates.
 		long millis= (long) (this.getYearHours() * 3600000);
-		cal.setTimeInMillis(millis);
-		cal.set(Calendar.YEAR, this.currentYear);
+		cal.clear();
+		cal.set(this.currentYear, 0, 1);
+		cal.setTimeInMillis(cal.getTimeInMillis() + millis);
 		return cal.getTime();
 	}
 

@@ -73,7 +73,7 @@ public class Radiation
 		double rad = 180.0/Math.PI;
 		
 		// Clamped at 0 so negative elevations give no flux.
-		double sinB = Math.max(0.0, MyTime.getSSin() + MyTime.getCCos() * (Math.PI * 2.0 * (hour + 12.0)));
+		double sinB = Math.max(0.0, MyTime.getSSin() + MyTime.getCCos() * Math.cos(Math.PI * 2.0 * (hour + 12.0) / 24.0));
 		
 		
 	// integrated sine of solar elevation
@@ -118,8 +118,8 @@ public class Radiation
 		 }
 		else
 		{
-		 photoSyhthRadiationDirect = ffrad * dailyDiffuseRad * (sinB * (1.0 + 0.4 * sinB)) / dsinBe;
-		 photoSyhthRadiationDiffuse = ((ffrad * dailyDirectRad) * sinB * (1.0 + 0.4 * sinB)) / dsinBe;
+		 photoSyhthRadiationDirect = ffrad * dailyDirectRad * (sinB * (1.0 + 0.4 * sinB)) / dsinBe;
+		 photoSyhthRadiationDiffuse = ((ffrad * dailyDiffuseRad) * sinB * (1.0 + 0.4 * sinB)) / dsinBe;
 		}
 		result[0] = photoSyhthRadiationDirect;
 		result[1] = photoSyhthRadiationDiffuse;

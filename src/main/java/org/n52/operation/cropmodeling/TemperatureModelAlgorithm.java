@@ -55,9 +55,9 @@ public class TemperatureModelAlgorithm implements AlgorithmOnValues{
 		JulianTime end= JulianTime.subtract(weatherData.getEndMeasurements(),48);
 		TemporalEnvironmentState startState =new TemporalEnvironmentState("grid",weatherData,begin);
 		TemporalEnvironmentState endState =new TemporalEnvironmentState("grid",weatherData,end);
-		// Length is 1440 - 2880/resolution + 1. For example, resolution 10 gives 1440 - 288 + 1 =
-		// 1153 slots.
-		double[] res=new double[1440-(int)(2880/resolution)+1];
+		// Length is the sample count - 2880/resolution + 1. For example, 1440 samples at resolution
+		// 10 give 1440 - 288 + 1 = 1153 slots.
+		double[] res=new double[temperatures.length-(int)(2880/resolution)+1];
 		
 				int i=0;
 		TemporalEnvironmentState current=startState;

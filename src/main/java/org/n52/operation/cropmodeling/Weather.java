@@ -72,13 +72,12 @@ public class Weather {
 		int currentDay = time.getCurrentJulianDay();
 		JulianTime begin = weatherData.getBeginMeasurements();
 		int interval = 10;
-		// For example, current day 50 and begin day 30 average days 10 to 19. Current day 35 and
-		// begin day 30 give -5, so the window shrinks to days 1 to 5. A start of -10 or less
-		// leaves no days to average.
-		int beginInterval = currentDay - begin.getCurrentJulianDay() - interval;
-		if (beginInterval < 1) { // limit to 1.jan
-			interval = interval + beginInterval;
-			beginInterval = 1;
+		// For example, current day 50 averages days 40 to 49. Current day 35 with begin day 30
+		// shrinks the window to days 30 to 34, and the begin day itself leaves no days to average.
+		int beginInterval = currentDay - interval;
+		if (beginInterval < begin.getCurrentJulianDay()) { // limit to the begin of measurements
+			interval = interval + beginInterval - begin.getCurrentJulianDay();
+			beginInterval = begin.getCurrentJulianDay();
 		}
 		double average = 0;
 		int count=0;

@@ -101,8 +101,8 @@ public class WeatherData extends AttributeData{
 	 */
 	double getWindSpeed(double hour, double daylength, double dwdsa) {
 		double wdsrng = 0.66;
-		// * and % bind equally from left to right, so this is hour + 12 + ((0.5·daylength) % 24).
-		double srhour = hour + 12.0 + 0.5 * daylength % 24.0;
+		// Hours since sunrise, wrapped into 0 to 24: sunrise is at 12 - daylength/2.
+		double srhour = (hour + 12.0 + 0.5 * daylength) % 24.0;
 		double sshour = srhour - daylength;
 
 		// dwdsa=daily average windspeed at height of 2 m m/ s

@@ -1,5 +1,7 @@
 package org.n52.operation.cropmodeling;
 
+import java.util.Arrays;
+
 import junit.framework.TestCase;
 
 /**
@@ -39,6 +41,30 @@ public class AlgorithmsOnValuesTest extends TestCase {
 		}
 		for (double temperature : result)
 			assertTrue(temperature > 9 && temperature < 21);
+	}
+
+	public void testTemperatureModelFollowsSeriesLength() {
+		double[] fiveDays = Arrays.copyOf(dailySine(), 720);
+		double[] result = temperatureModel().calculate(fiveDays);
+		assertEquals(720 - (int) (2880 / RESOLUTION) + 1, result.length);
+		assertEquals(15 + 5 * Math.sin(2 * Math.PI * (432 / 6.0 - 8) / 24), result[432], 1.5);
+	}
+
+	/**
+	 * A gap that runs to either end of the series leaves no temperatures to interpolate from.
+	 */
+	public void testTemperatureModelRefusesGapAtEitherEnd() {
+		double[] endGap = dailySine();
+		Arrays.fill(endGap, 1040, 1440, Double.NaN);
+		double[] startGap = dailySine();
+		Arrays.fill(startGap, 0, 300, Double.NaN);
+		for (double[] temperatures : new double[][] {endGap, startGap}) {
+			try {
+				temperatureModel().calculate(temperatures);
+				fail("a gap to the end of the series must not be modelled");
+			} catch (IllegalArgumentException e) {
+			}
+		}
 	}
 
 	private static double quartic(double t) {

@@ -1,5 +1,12 @@
 package org.n52.operation.cropmodeling.test;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
 import junit.framework.TestCase;
 
 import org.n52.operation.cropmodeling.CropData;
@@ -37,5 +44,19 @@ public class CropDataTest extends TestCase{
         assertEquals(0.30, crop.getAllocatedMassFraction(leaves, 0.45), 0);
         assertEquals(0.00, crop.getAllocatedMassFraction(storage, 0.1), 0);
         assertEquals(0.90, crop.getAllocatedMassFraction(storage, 1.0), 0);
+    }
+
+    public void testCropFoundPastEmptyLinesOrRefused() throws IOException {
+        File file = File.createTempFile("crops", ".crp");
+        file.deleteOnExit();
+        List<String> lines = new ArrayList<String>(Files.readAllLines(Paths.get(CROPS)));
+        lines.add(10, "");
+        Files.write(file.toPath(), lines);
+        assertTrue(new CropData(file.getPath(), "WINTER WHEAT (sample C3)").isC3Crop());
+        try {
+            new CropData(CROPS, "RICE");
+            fail("an absent crop must not give crop data");
+        } catch (IllegalArgumentException e) {
+        }
     }
 }

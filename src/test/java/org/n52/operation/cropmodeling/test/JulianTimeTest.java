@@ -85,9 +85,12 @@ public class JulianTimeTest extends TestCase {
     JulianTime time2 = new JulianTime(52.0, 2001, 152*24);
 
     Date date = time2.getCurrentDateTime();
-    // 152*24 = 3648 hours is 2 June 00:00 GMT. Date.toString uses the default zone, so this string
-    // matches only where that zone shows CEST.
-    assertEquals("Sat Jun 02 02:00:00 CEST 2001", date.toString());
+    // 152*24 = 3648 hours is 2 June 00:00 GMT, and 1 June in a leap year.
+    cal.clear();
+    cal.set(2001, 5, 2);
+    assertEquals(cal.getTime(), date);
+    cal.set(2004, 5, 1);
+    assertEquals(cal.getTime(), new JulianTime(52.0, 2004, 152*24).getCurrentDateTime());
 
   }
 
