@@ -95,21 +95,18 @@ public class AdjacencyListByGeometry implements AdjacencyList {
         public Coordinate index;
 
         /**
+         * Where index lies: its length along an anchor line, or its x for other anchors.
+         */
+        public double position;
+
+        /**
          * @see java.lang.Comparable#compareTo(java.lang.Object)
          */
         public int compareTo(FeatureDistance fd) {
-            // On an anchor line the closest anchor points are compared by their length along it,
-            // so the order follows the line whichever way it runs. Other anchors compare x only.
-            double position = index.x, other = fd.index.x;
-            if (anchor instanceof Lineal) {
-                LengthIndexedLine line = new LengthIndexedLine(anchor);
-                position = line.indexOf(index);
-                other = line.indexOf(fd.index);
-            }
-            if (position < other) {
+            if (position < fd.position) {
                 return -1;
             }
-            if (position > other) {
+            if (position > fd.position) {
                 return 1;
             }
             return 0;
@@ -252,6 +249,9 @@ public class AdjacencyListByGeometry implements AdjacencyList {
             fd.feature = fbaOld.feature;
             fd.centroid = crd;
             fd.index = cross;
+            // Along an anchor line the order follows the line whichever way it runs. Other
+            // anchors order by x only.
+            fd.position = anchor instanceof Lineal ? new LengthIndexedLine(anchor).indexOf(cross) : cross.x;
             sorting.add(fd);
             
         }
