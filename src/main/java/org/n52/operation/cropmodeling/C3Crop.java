@@ -34,9 +34,9 @@ public class C3Crop extends Crop {
 		
 		// Both temperatures are read from the weather at the state's time; the Currenttemp
 		// argument is ignored.
-		double ReferenceTemperature = (double)currentState.getCurrentWeather().getReferenceTemperature(
+		double ReferenceTemperature = currentState.getCurrentWeather().getReferenceTemperature(
 				currentState.getTime());
-		double AvTemp = (double)currentState.getCurrentWeather().getCurrentTemperature(
+		double AvTemp = currentState.getCurrentWeather().getCurrentTemperature(
 				currentState.getTime());
 		
 		double DeltaTemp = ReferenceTemperature - AvTemp;

@@ -91,7 +91,7 @@ public class GridWeatherData extends WeatherData {
 	{
 		List<TimeTemperature> temps = new ArrayList<TimeTemperature>();
 		JulianTime.JulianPeriod period = jt.getTimeIntervalBoundaries();
-		JulianTime jt1 = (JulianTime) period.getBeginTime().clone(); // time of the measurement
+		JulianTime jt1 = period.getBeginTime().clone(); // time of the measurement
 		
 		// The index is hours since start times 60 over the resolution, truncated. At 15 min, 2.6 h
 		// gives 10.4, which becomes index 10.
@@ -100,7 +100,7 @@ public class GridWeatherData extends WeatherData {
 		// stamp moved to the start.
 		if(hcess<0) {
 			hcess=0;
-			jt1 = (JulianTime) startTime.clone();
+			jt1 = startTime.clone();
 		}
 		
 		double idoublecess = hcess*60/timeResolution;
@@ -168,7 +168,7 @@ public class GridWeatherData extends WeatherData {
 	 * JulianTime of the first source measurement 
 	 */
 	JulianTime getBeginMeasurements() {
-		return (JulianTime) startTime.clone(); 
+		return startTime.clone(); 
 	}
 
 	/**

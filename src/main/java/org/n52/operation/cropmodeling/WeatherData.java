@@ -18,7 +18,7 @@ public class WeatherData extends AttributeData{
 	 */
 	public DayWeatherData getDayWeatherData(JulianTime time) {
 		// Times in the same half-day share one index, so they read and write the same entry.
-		return (DayWeatherData) ((DayWeatherData) attributes.get(time.getHalfDayIndex()));
+		return (DayWeatherData) attributes.get(time.getHalfDayIndex());
 	}
 	/**
 	 * \brief store the weather data for the half day of the given time
@@ -26,7 +26,7 @@ public class WeatherData extends AttributeData{
 	 * @param newData  data that are written at the time point 
 	 */
 	public void setDayWeatherData(JulianTime time, DayWeatherData newData ){
-		attributes.put(time.getHalfDayIndex(), (DayWeatherData) newData);
+		attributes.put(time.getHalfDayIndex(), newData);
 	}
 
 

@@ -211,7 +211,7 @@ public class AdjacencyListByGeometry implements AdjacencyList {
                 index++;     // next feature in list
                 fbaOld = fba;
                 if(index < size) {
-                    fba = (FeatureByAttribute)fbaList.get(index);
+                    fba = fbaList.get(index);
                     attrib = fba.feature.getAttribute(attribute);
                 }
                 else attrib = new Object();
