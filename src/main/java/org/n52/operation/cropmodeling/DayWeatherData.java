@@ -17,9 +17,9 @@ public class DayWeatherData extends AttributeData {
 		double h = (getAttributeData("TMax")-getAttributeData("TMin"))/2;
 		double t1 = 12-daylen/2;
 		double t2 = 12+daylen/2;
-		double tmdd = 3.1415926535897932384626433832795*(t2-(time.getMiddayToday().getYearHours() % 24))/(t1+10);
+		double tmdd = Math.PI*(t2-(time.getMiddayToday().getYearHours() % 24))/(t1+10);
 		double tdaytime = tavgdaytime + (t2-(time.getMiddayToday().getYearHours() % 24))*h*Math.sin(tmdd)/(daylen*tmdd);
-		double tnight = tavgdaytime - h*Math.sin(tmdd)/(3.1415926535897932384626433832795-tmdd);
+		double tnight = tavgdaytime - h*Math.sin(tmdd)/(Math.PI-tmdd);
 		// Weights day and night means by their hours: with 14 h of daylight, (14*tday +
 		// 10*tnight)/24.
 		double t24h = (tdaytime*daylen+tnight*(24-daylen))/24;
@@ -37,7 +37,7 @@ public class DayWeatherData extends AttributeData {
 		double t2 = 12+daylen/2;
 		// The denominator is 24 minus the hour of day of the 14:00 maximum: the 10 of the 24 h
 		// average.
-		double tmdd = 3.1415926535897932384626433832795*(t2-(time.getMiddayToday().getYearHours() % 24))/(t1+24-(time.getMiddayToday().getYearHours() % 24));
+		double tmdd = Math.PI*(t2-(time.getMiddayToday().getYearHours() % 24))/(t1+24-(time.getMiddayToday().getYearHours() % 24));
 		double tdaytime = tavgdaytime + (t2-(time.getMiddayToday().getYearHours() % 24))*h*Math.sin(tmdd)/(daylen*tmdd);
 		
 		return tdaytime;

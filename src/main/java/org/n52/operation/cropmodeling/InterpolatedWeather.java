@@ -344,7 +344,7 @@ extends Weather
 
         // Fraction of the day amplitude reached at sunset. With dl = 12 and param = 2 it is
         // sin(0.75π) ≈ 0.707.
-        double tempFraction = Math.sin(3.141592653589793 * (dl / (dl + 2.0 * param)));
+        double tempFraction = Math.sin(Math.PI * (dl / (dl + 2.0 * param)));
 
         double tsunst1 = minTemp  + (maxTempBefore - minTemp ) * tempFraction;
         double tsunst2 = minTempAfter + (maxTemp - minTempAfter) * tempFraction;
@@ -370,13 +370,13 @@ extends Weather
         {
             // At sunrise the sine is 0, giving minTemp. The peak comes (dl + 2*param) / 2 hours
             // after sunrise, which is 8 h for dl = 12.
-            tempOut = minTemp  + (maxTemp - minTemp) * Math.sin(3.141592653589793*((hour - sunriseSolar) / (dl + 2.0*param)));
+            tempOut = minTemp  + (maxTemp - minTemp) * Math.sin(Math.PI*((hour - sunriseSolar) / (dl + 2.0*param)));
         }
         else if (JulianTime.more(time, middayToday) && JulianTime.lesseq(time, sunsetToday))
         {
             // Same sine as the morning, but it is anchored to the next minimum so the afternoon
             // falls toward the following night.
-            tempOut = (minTempAfter + (maxTemp - minTempAfter) * Math.sin(3.141592653589793*((hour - sunriseSolar) / (dl + 2.0*param))));
+            tempOut = (minTempAfter + (maxTemp - minTempAfter) * Math.sin(Math.PI*((hour - sunriseSolar) / (dl + 2.0*param))));
         }
         else
         {
