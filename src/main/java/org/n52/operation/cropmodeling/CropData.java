@@ -28,16 +28,16 @@ public class CropData extends AttributeData{
 		if(cropName==null || cropName.length()==0)
 			throw new IllegalArgumentException("Must specify a valid crop type name");
 
-		InputStream tspex = null;
+		InputStream input = null;
 		try {
-			tspex = new FileInputStream(dataFileName);
+			input = new FileInputStream(dataFileName);
 		} catch (FileNotFoundException e) {
 			File f = new File(dataFileName);
 			String fdir = f.getAbsoluteFile().getParent();
 			throw new IllegalArgumentException("No crop data file " + f.getName() + " in " + fdir, e);
 		}
 		BufferedReader r = null; 
-		r = new BufferedReader(new InputStreamReader(tspex));
+		r = new BufferedReader(new InputStreamReader(input));
 		try {
 			c3Crop = true;	// initialise as true, set to false if C4 is found in the first attribute
 			relativeMaintenanceRespiration = new double[4];

@@ -257,8 +257,8 @@ public class JulianTime implements Cloneable {
 	}
 
 	JulianTime getSunSetToday() {
-		double sunRiseTimeToday = (getCurrentJulianDay() * 24.) + 12. + (getDayLength() / 2.);
-		return new JulianTime(currentLatitude, currentYear, sunRiseTimeToday);
+		double sunSetTimeToday = (getCurrentJulianDay() * 24.) + 12. + (getDayLength() / 2.);
+		return new JulianTime(currentLatitude, currentYear, sunSetTimeToday);
 	}
 	
 	JulianTime getMostRecent2oClockPM() {

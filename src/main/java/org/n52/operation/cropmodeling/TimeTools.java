@@ -48,9 +48,9 @@ public class TimeTools {
 
 	public static JulianTime getSunSetToday(Coordinate coord, JulianTime time) {
 		double latitude = coord.y;
-		double sunRiseTimeToday = time.getCurrentJulianDay() * 24.0 + 12.0
+		double sunSetTimeToday = time.getCurrentJulianDay() * 24.0 + 12.0
 				+ getDayLength(coord, time) / 2.0;
-		return new JulianTime(0, time.getYear(), sunRiseTimeToday);
+		return new JulianTime(0, time.getYear(), sunSetTimeToday);
 	}
 
 	/**

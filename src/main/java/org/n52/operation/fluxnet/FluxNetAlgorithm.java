@@ -342,10 +342,10 @@ public class FluxNetAlgorithm implements AlgorithmOnList {
 		
     double[] defaults = new double[]{270.05, 0.954, 5.0, 0.397, 1, 56.3, 0.107, 4.1, 219.9, 0.97, 27.67, 0.17, 6.647, 6306.54};
 
-		JFrame framekb_1 = new AlgorithmsForm(aol,defaults);
-		framekb_1.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		framekb_1.setTitle("FluxNet");
-		framekb_1.setVisible(true);
+		JFrame frame = new AlgorithmsForm(aol,defaults);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.setTitle("FluxNet");
+		frame.setVisible(true);
 
 	}
 	
