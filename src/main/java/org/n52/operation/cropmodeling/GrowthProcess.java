@@ -20,9 +20,6 @@ public class GrowthProcess {
 						
 			// The crop file is read once and shared by every cell's run.
 			dataCrop = new CropData(growthParameters.getCropDataSource(),growthParameters.getCrop());
-			
-			double beginPeriod = growthParameters.getBeginSimulationPeriod();
-			double endPeriod = growthParameters.getEndSimulationPeriod();
 		
 		} catch (Exception ex) {
 			throw new IllegalArgumentException("Crop data cannot be read", ex);

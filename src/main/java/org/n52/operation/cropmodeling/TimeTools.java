@@ -38,7 +38,6 @@ public class TimeTools {
 	}
 
 	public static JulianTime getSunRiseToday(Coordinate coord, JulianTime time) {
-		double latitude = coord.y;
 		// Hours since year start: solar noon of the current day minus half the day length. For
 		// example, day 100 with 14 h of daylight gives 2400 + 12 - 7 = 2405.
 		double sunRiseTimeToday = time.getCurrentJulianDay() * 24.0 + 12.0
@@ -47,7 +46,6 @@ public class TimeTools {
 	}
 
 	public static JulianTime getSunSetToday(Coordinate coord, JulianTime time) {
-		double latitude = coord.y;
 		double sunSetTimeToday = time.getCurrentJulianDay() * 24.0 + 12.0
 				+ getDayLength(coord, time) / 2.0;
 		return new JulianTime(0, time.getYear(), sunSetTimeToday);

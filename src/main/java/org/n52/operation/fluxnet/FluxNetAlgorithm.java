@@ -4,7 +4,6 @@ import com.sun.org.apache.xpath.internal.XPathAPI;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -319,10 +318,6 @@ public class FluxNetAlgorithm implements AlgorithmOnList {
 					Units[unit].weights[s] = weight[unit][s];
 				}
 			}
-		} catch(FileNotFoundException ex) {
-			throw ex;
-		} catch(IOException ex) {
-			throw ex;
 		} finally {
       try {
         if (input != null) input.close();
