@@ -33,7 +33,7 @@ public class SatelliteAnglesForm {
 
 		JFrame frame = new AlgorithmsForm(algs, defaults);
 
-		frame.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setTitle("Satellite Calculations");
 		frame.setVisible(true);
 	}

@@ -34,7 +34,7 @@ public class SunAnglesForm {
 
 		JFrame frame = new AlgorithmsForm(algs, defaults);
 
-		frame.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setTitle("Sun Calculations");
 		frame.setVisible(true);
 	}

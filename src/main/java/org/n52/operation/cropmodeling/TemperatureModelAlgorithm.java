@@ -16,7 +16,7 @@ public class TemperatureModelAlgorithm implements AlgorithmOnValues{
 	}
 	
 	GridWeatherData weatherData = new GridWeatherData();
-	protected java.util.Calendar cal;
+	protected Calendar cal;
 	double resolution;
 	double lat;
 	

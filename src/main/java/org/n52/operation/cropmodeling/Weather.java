@@ -17,7 +17,7 @@ public class Weather {
 	return(weatherData.getDayWeatherData(time));
 	}
 	
-	double getWeatherData( JulianTime time, java.lang.String attributeName)
+	double getWeatherData( JulianTime time, String attributeName)
 	{
 	// Throws NullPointerException when no entry exists for that half-day.
 	return weatherData.getDayWeatherData(time).getAttributeData(attributeName);

@@ -7,7 +7,7 @@ public class WeatherData extends AttributeData{
 	//-----------------------------------------------------------------------------
 	protected double latitude;
 	protected double longitude;
-	protected java.lang.String outputName; 
+	protected String outputName; 
 	protected boolean useRealData=false;
 	
 	
@@ -57,7 +57,7 @@ public class WeatherData extends AttributeData{
 	 * NullPointerException.
 	 */
 	static WeatherData create(GrowthParameters gp, SpatialLocationCell cell) {
-		java.lang.String source = gp.getWeatherDataSourceType();
+		String source = gp.getWeatherDataSourceType();
 		if (source.equalsIgnoreCase("CGMS")) {
 			// The cell's string form must parse as an int, or NumberFormatException is thrown.
 			return new CGMSWeatherData(Integer.parseInt(cell.toString()), gp.getWeatherDataSource());
@@ -135,7 +135,7 @@ public class WeatherData extends AttributeData{
 	 * \brief sets the outputName to newName
 	 * @param newName
 	 */
-	public void setOutputDataTable(java.lang.String newName) {
+	public void setOutputDataTable(String newName) {
 		outputName=newName;
 	}
 	public boolean isUseRealData() {
