@@ -87,6 +87,6 @@ public class GrowthProcess {
 		return (Crop) cropEvolution.get(time);
 	}
 	
-	public static final double UNDEF = Double.NaN/Double.NaN;
+	public static final double UNDEF = Double.NaN;
 	
 }
